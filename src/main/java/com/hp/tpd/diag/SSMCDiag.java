@@ -225,7 +225,7 @@ public class SSMCDiag implements WindowListener
 		btnEditCredentials = new JButton("Edit Credentials");
 		btnEditCredentials.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				EditCredentialsDialog dlg = new EditCredentialsDialog(frame, rootDir, lockboxVersion, username, password);
+				EditCredentialsDialog dlg = new EditCredentialsDialog(frame, ssmcDir, lockboxVersion, username, password);
 				dlg.setVisible(true);
 				// Credentials are written only when the dialog reports OK; cancelling leaves the
 				// stored and displayed values unchanged.
@@ -264,7 +264,7 @@ public class SSMCDiag implements WindowListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				ViewArraysDialog dlg = new ViewArraysDialog(frame, rootDir);
+				ViewArraysDialog dlg = new ViewArraysDialog(frame, ssmcDir);
 				dlg.setVisible(true);
 				// The dialog is modal, so this runs after it closes. Counts are reloaded only if
 				// an array was deleted.
@@ -324,6 +324,8 @@ public class SSMCDiag implements WindowListener
 		if ( dataDir.exists() && dataDir.isDirectory() )
 		{
 			this.ssmcDir = ssmcDir;
+			// The shared library reads every value from the instance that this setting names.
+			System.setProperty(ServerConfig.ROOT_PROPERTY, ssmcDir.getAbsolutePath());
 			loadSSMCInstance();
 			enableControls(true);
 		}
@@ -354,9 +356,8 @@ public class SSMCDiag implements WindowListener
 		{
 			this.textServerPort.setText(Integer.toString( ServerConfig.getServerPortAsInteger()) );
 			textNumArrays.setText(Integer.toString(CredentialUtils.getFromLockBox().size()));
-			// While rootDir is still null, this path resolves against the working directory. It
-			// counts every file in data/lockbox, which can differ from the array count above.
-			File lockBox = new File(this.rootDir, "data/lockbox");
+			// This counts every file in data/lockbox, which can differ from the array count above.
+			File lockBox = new File(this.ssmcDir, "data/lockbox");
 			String [] files = lockBox.list();
 			textNumEntriesLockBox.setText(Integer.toString(files.length));
 			
