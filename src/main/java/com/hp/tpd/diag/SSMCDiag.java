@@ -283,16 +283,13 @@ public class SSMCDiag implements WindowListener
 
 
 	/**
-	 * Stores new admin credentials in the format of the loaded lockbox version. The fields are
-	 * assigned before storing, so they hold the new values even if the store throws. The text
-	 * field changes only on success.
+	 * Stores new admin credentials in the format of the loaded lockbox version. The fields and the
+	 * text field change only on success; a failure is shown in an error dialog.
 	 */
 	protected void updateAdminCredentials(String username, String password)
 	{
 		try
 		{
-			this.username = username;
-			this.password = password;
 			LockBox<String> box = LockBoxFactory.getInstance("lockbox");
 			// Version 0 keeps only the password, under the "admin" key, so the username argument
 			// is not persisted on this path.
@@ -305,11 +302,14 @@ public class SSMCDiag implements WindowListener
 				SecurityConfig.setLocalAdminName(username);
 				SecurityConfig.setLocalAdminPassword(username, password);
 			}
+			this.username = username;
+			this.password = password;
 			this.textAdminCreds.setText(username + "/" + password);
 		}
 		catch (BaseException | LockBoxException ex)
 		{
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(frame, "The credentials were not stored: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -359,7 +359,8 @@ public class SSMCDiag implements WindowListener
 			// This counts every file in data/lockbox, which can differ from the array count above.
 			File lockBox = new File(this.ssmcDir, "data/lockbox");
 			String [] files = lockBox.list();
-			textNumEntriesLockBox.setText(Integer.toString(files.length));
+			// list() gives null where there is no data/lockbox folder, which holds no entries.
+			textNumEntriesLockBox.setText(Integer.toString(files == null ? 0 : files.length));
 			
 			LockBox<Integer> versionBox = LockBoxFactory.getInstance("lockbox");
 			// A missing version entry is treated as version 0. The version must be read before the

@@ -13,6 +13,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -61,7 +62,11 @@ public class ViewArraysDialog extends JDialog
 		table = new JTable();
 		table.setModel(this.model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		table.getSelectionModel().setSelectionInterval(0, 0);
+		// An empty list has no first row to select.
+		if ( model.getRowCount() > 0 )
+		{
+			table.getSelectionModel().setSelectionInterval(0, 0);
+		}
 		scrollPane.setViewportView(table);
 		// Attached after the initial selection, so it cannot fire before btnEdit and btnDelete are
 		// assigned.
@@ -100,7 +105,7 @@ public class ViewArraysDialog extends JDialog
 				table.getSelectionModel().setSelectionInterval(row, row);
 			}
 		});
-		btnEdit.setEnabled(true);
+		btnEdit.setEnabled(table.getSelectedRowCount() > 0);
 		buttonPane.add(btnEdit);
 		btnDelete = new JButton("Delete");
 		btnDelete.addActionListener( new ActionListener()
@@ -116,16 +121,20 @@ public class ViewArraysDialog extends JDialog
 					// when something changed.
 					reloadSSMCInstance = true;
 					model.fireTableDataChanged();
-					// The deleted row is gone, so selection returns to the first row.
-					table.getSelectionModel().setSelectionInterval(0, 0);
+					// The deleted row is gone, so selection returns to the first row, if one is left.
+					if ( model.getRowCount() > 0 )
+					{
+						table.getSelectionModel().setSelectionInterval(0, 0);
+					}
 				}
 				catch (LockBoxException e1)
 				{
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(thisDlg, "The array was not deleted: " + e1.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});
-		btnDelete.setEnabled(true);
+		btnDelete.setEnabled(table.getSelectedRowCount() > 0);
 		buttonPane.add(btnDelete);
 		buttonPane.add(okClose);
 		// Pressing Enter triggers Close.

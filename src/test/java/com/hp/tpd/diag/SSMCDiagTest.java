@@ -139,6 +139,16 @@ class SSMCDiagTest
 		click(arrays, "Close");
 		waitFor(() -> fields().get(4).equals("1") ? true : null);
 		assertEquals("4", fields().get(2));
+
+		// Once the last array is gone, there is no row left to edit or delete.
+		JTable last = viewArrays(0);
+		click(dialog(""), "Delete");
+		waitFor(() -> last.getRowCount() == 0 ? true : null);
+		assertFalse(button(dialog(""), "Edit").isEnabled() || button(dialog(""), "Delete").isEnabled());
+		click(dialog(""), "Close");
+		waitFor(() -> fields().get(4).equals("0") ? true : null);
+		click(frame, "View Arrays");
+		assertFalse(button(dialog(""), "Edit").isEnabled() || button(dialog(""), "Delete").isEnabled());
 	}
 
 
@@ -271,7 +281,14 @@ class SSMCDiagTest
 
 	private static void click(Container root, String text) throws Exception
 	{
-		AbstractButton button = waitFor(() ->
+		AbstractButton button = button(root, text);
+		EventQueue.invokeLater(button::doClick);
+	}
+
+
+	private static AbstractButton button(Container root, String text) throws Exception
+	{
+		return waitFor(() ->
 		{
 			for (AbstractButton found : all(root, AbstractButton.class))
 			{
@@ -282,7 +299,6 @@ class SSMCDiagTest
 			}
 			return null;
 		});
-		EventQueue.invokeLater(button::doClick);
 	}
 
 
