@@ -37,7 +37,7 @@ import javax.swing.JTextField;
 public class SSMCDiag implements WindowListener
 {
 	private JFrame frame;
-	private JMenu mnNewMenu;
+	private JMenu mnFile;
 	private JMenuItem mntmOpenSsmcInstance;
 	private JPanel panel;
 	private JLabel lblServerPort;
@@ -108,9 +108,9 @@ public class SSMCDiag implements WindowListener
 		JMenuBar menuBar = new JMenuBar();
 		frame.setJMenuBar(menuBar);
 		
-		mnNewMenu = new JMenu("File");
-		mnNewMenu.setMnemonic('F');
-		menuBar.add(mnNewMenu);
+		mnFile = new JMenu("File");
+		mnFile.setMnemonic('F');
+		menuBar.add(mnFile);
 		
 		mntmOpenSsmcInstance = new JMenuItem("Open SSMC Instance");
 		mntmOpenSsmcInstance.addActionListener( new ActionListener()
@@ -127,7 +127,7 @@ public class SSMCDiag implements WindowListener
 				}
 			}
 		});
-		mnNewMenu.add(mntmOpenSsmcInstance);
+		mnFile.add(mntmOpenSsmcInstance);
 		
 		panel = new JPanel();
 		frame.getContentPane().add(panel, BorderLayout.NORTH);
